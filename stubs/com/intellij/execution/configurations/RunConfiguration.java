@@ -1,0 +1,5 @@
+// Stand-in of the IDE host's API.
+package com.intellij.execution.configurations;
+
+public interface RunConfiguration extends RunProfile {
+}

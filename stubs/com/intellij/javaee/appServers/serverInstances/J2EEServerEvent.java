@@ -1,0 +1,6 @@
+// Stand-in of the IDE host's API.
+package com.intellij.javaee.appServers.serverInstances;
+
+public interface J2EEServerEvent {
+  boolean isStateRunning();
+}

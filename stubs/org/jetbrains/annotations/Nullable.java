@@ -1,0 +1,5 @@
+// Stand-in of the IDE host's API.
+package org.jetbrains.annotations;
+
+public @interface Nullable {
+}
