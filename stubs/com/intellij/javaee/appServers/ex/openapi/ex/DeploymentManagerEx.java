@@ -29,6 +29,6 @@ public class DeploymentManagerEx {
   }
 
   public void fireStatusChanged(J2EEServerInstance instance, DeploymentModel model, DeploymentStatus status, CommonModel server) {
-    myListeners.get(instance).forEach(listener -> listener.deploymentStatusChanged(model, status, server));
+    myListeners.getOrDefault(instance, List.of()).forEach(listener -> listener.deploymentStatusChanged(model, status, server));
   }
 }
